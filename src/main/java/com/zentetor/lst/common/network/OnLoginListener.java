@@ -1,0 +1,5 @@
+package com.zentetor.lst.common.network;
+
+public interface OnLoginListener {
+    void loginResult(int code, String uid);
+}
