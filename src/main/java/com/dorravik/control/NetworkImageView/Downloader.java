@@ -1,8 +1,8 @@
 package com.dorravik.control.NetworkImageView;
 
-import a.d;
-import a.e;
-import a.m;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -127,11 +127,11 @@ public class Downloader {
                     } else {
                         ResponseBody body = response.body();
                         body.contentLength();
-                        e source = body.source();
+                        BufferedSource source = body.source();
 
                         File file = new File(localFile);
-                        d sink = m.a(m.b(file));
-                        sink.a(source);
+                        BufferedSink sink = Okio.buffer(Okio.sink(file));
+                        sink.writeAll(source);
                         sink.flush();
                         event.getListener().downloadComplete(localFile);
                     }

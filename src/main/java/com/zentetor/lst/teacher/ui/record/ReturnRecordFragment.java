@@ -208,7 +208,7 @@ public class ReturnRecordFragment extends BaseFragment {
             // An empty gender in the filter result means no filter; the query is cleared and all
             // records reload.
             query = JsonUtils.string2Object(data.getStringExtra("result"),RecordQuery.class);
-            if(query.getGender().isEmpty()){
+            if(query.getGender() != null && query.getGender().isEmpty()){
                 query = null;
             }
             reload();
