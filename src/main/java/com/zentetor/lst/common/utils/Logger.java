@@ -91,6 +91,23 @@ public class Logger {
         log("%s", writer.toString());
     }
 
+    // Tagged entries, written through log with a level letter as in logcat ("D/tag: message").
+    public static void debug(String tag, String message) {
+        log("D/%s: %s", tag, message);
+    }
+
+    public static void info(String tag, String message) {
+        log("I/%s: %s", tag, message);
+    }
+
+    public static void warn(String tag, String message) {
+        log("W/%s: %s", tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        log("E/%s: %s", tag, message);
+    }
+
     /**
      * Returns only paths that exist, current file first. The list is empty when neither file
      * exists.

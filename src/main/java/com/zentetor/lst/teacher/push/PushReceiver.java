@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.zentetor.lst.common.BaseApplication;
 import com.zentetor.lst.common.ui.LoginActivity;
+import com.zentetor.lst.common.utils.Logger;
 import com.zentetor.lst.teacher.ui.MainActivity;
 
 import java.util.Iterator;
