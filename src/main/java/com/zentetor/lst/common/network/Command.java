@@ -60,6 +60,7 @@ public class Command {
     private static final String kToken = "X-TOKEN";
     private static String token = null;
     public static String kServerAddress = "http://203.0.113.1:8080/app/";
+    public static String kLogServerAddress = "http://203.0.113.2:8888/app/logs";
     private static final String[] kApplyRecordsUrls = {kGetApplyLeave, kGetApplyStay, kGetApplyVisit};
     private static final String[] kReturnRecordsUrls = {kGetReturnLateRecord, kGetNotReturnRecord};
 
@@ -339,7 +340,7 @@ public class Command {
             count = size;
             for (int i = 0; i < size; i++) {
                 final String fileName = fileNames.get(i);
-                Command.uploadFile("http://203.0.113.2:8888/app/logs",
+                Command.uploadFile(kLogServerAddress,
                         fileName,
                         null,
                         new CommandListener() {
