@@ -11,7 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zentetor.lst.common.BaseApplication;
+import com.zentetor.lst.common.R;
 import com.zentetor.lst.common.network.Command;
+import com.zentetor.lst.common.ui.LoginActivity;
+import com.zentetor.lst.teacher.ui.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +83,19 @@ public abstract class JobTestBase {
     protected static <T extends Activity> T waitNext(Activity from, Class<T> expected) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return next(from, expected);
+    }
+
+    /**
+     * Logs in through the login screen as a returning user (the first-login offer already
+     * answered) and starts the main screen that login opens.
+     */
+    protected static MainActivity loginToMain(String account, String password) {
+        BaseApplication.getInstance().saveLoginState();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.account)).setText(account);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return waitNext(login, MainActivity.class);
     }
 
     /** The texts of every shown TextView under the view, in layout order. */
