@@ -1,0 +1,126 @@
+package com.zentetor.lst.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorravik.control.SectionListView;
+import com.zentetor.lst.common.R;
+import com.zentetor.lst.common.ui.RecordDetailActivity;
+import com.zentetor.lst.teacher.ui.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The 记录 tab's columns over the stand-in's records (32 gate records, 8 a day over 05/06..05/09;
+ * 24 late returns, 3 or 4 a day over 05/03..05/09; 10 not returned). The screen is tall enough for
+ * every loaded row to be laid out.
+ */
+@Config(qualifiers = "w360dp-h9000dp")
+public class RecordsTest extends JobTestBase {
+    static final String kFirstGatePage = "2024/05/09=8 2024/05/08=8 2024/05/07=4";
+
+    /** Job 7, and the day grouping across pages: 05/07 runs across the page break and stays one section. */
+    @Test
+    public void passRecordsPageLoadMoreAndRefresh() {
+        MainActivity main = loginToMain("t1001", "123456");
+        SectionListView list = shown(main, kFirstGatePage);
+        assertEquals("黄强", texts(list).get(2));
+        list.onLoadMore();
+        shown(main, "2024/05/09=8 2024/05/08=8 2024/05/07=8 2024/05/06=8");
+        list.onRefresh();
+        shown(main, kFirstGatePage);
+    }
+
+    /** Job 8: the row's own fields with the class and verification results of record/gate/31. */
+    @Test
+    public void passRecordDetail() {
+        MainActivity main = loginToMain("t1001", "123456");
+        SectionListView list = shown(main, kFirstGatePage);
+        ListView rows = list.getChildAt(1).findViewById(
+                com.dorravik.control.richlistview.R.id.bob_rich_list_section_view_content);
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        RecordDetailActivity detail = next(main, RecordDetailActivity.class);
+        View screen = detail.getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("班级：计科1601"));
+        assertTrue(texts(screen).containsAll(List.of("通过", "张伟", "时间：2024-05-09 20:30",
+                "通道：尚志苑A栋", "人脸图片对比结果：匹配", "通道授权验证结果：已授权")));
+    }
+
+    /** Job 9: late returns by day; 05/04 runs across the page break and stays one section. */
+    @Test
+    public void lateReturnsLoadMoreAndRefresh() {
+        MainActivity main = loginToMain("t1001", "123456");
+        shown(main, kFirstGatePage);
+        tap(main, "晚归记录");
+        String first = "2024/05/09=3 2024/05/08=4 2024/05/07=3 2024/05/06=4 2024/05/05=3 2024/05/04=3";
+        SectionListView list = shown(main, first);
+        assertTrue(texts(list).containsAll(List.of("刘洋", "计科1602", "最后通行时间：2024-05-09 23:24")));
+        list.onLoadMore();
+        shown(main, first.substring(0, first.length() - 1) + "4 2024/05/03=3");
+        list.onRefresh();
+        shown(main, first);
+    }
+
+    /** Job 10. */
+    @Test
+    public void notReturned() {
+        MainActivity main = loginToMain("t1001", "123456");
+        shown(main, kFirstGatePage);
+        tap(main, "未归记录");
+        SectionListView list = shown(main, "2024/05/09=2 2024/05/08=3 2024/05/07=2 2024/05/06=3");
+        assertTrue(texts(list).containsAll(List.of("杨磊", "最后通行时间：2024-05-09 18:25", "通道：东门")));
+    }
+
+    /** Waits until the shown record list reads as the given days, then returns it. */
+    static SectionListView shown(Activity main, String days) {
+        waitFor(() -> main.findViewById(R.id.data) != null && days(main.findViewById(R.id.data)).equals(days));
+        return main.findViewById(R.id.data);
+    }
+
+    /** The list as its day headers, each with the number of rows under it: "2024/05/09=8 2024/05/08=3". */
+    static String days(View list) {
+        List<String> out = new ArrayList<>();
+        for (String text : texts(list)) {
+            if (text.matches("\\d{4}/\\d\\d/\\d\\d")) {
+                out.add(text + "=0");
+            } else if (text.startsWith("通道：")) {
+                String day = out.remove(out.size() - 1);
+                out.add(day.substring(0, 11) + (Integer.parseInt(day.substring(11)) + 1));
+            }
+        }
+        return String.join(" ", out);
+    }
+
+    /** Taps the shown text as a user would: the click goes to the nearest view that takes clicks. */
+    static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        waitFor(() -> true);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
