@@ -54,7 +54,7 @@ public class EditUserIconActivity extends BaseActivity {
 
             // The image is read from the local file that Downloader maps the URL to. If that file
             // is missing, the exception is printed and the icon stays as in the layout.
-            if (url != null) {
+            if (url != null && !url.isEmpty()) {
                 try {
                     String localFile = Downloader.urlToLocalFile(this, url);
 

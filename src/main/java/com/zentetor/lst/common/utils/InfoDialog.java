@@ -26,6 +26,7 @@ public class InfoDialog {
                                   final String buttonLeft,
                                   final String buttonRight,
                                   final InfoDialogListener listener) {
+        handled = false;
         // The dialog attaches to whichever activity the application reports as current, so call
         // this while an activity is in the foreground.
         dlg = new ExDialog(BaseApplication.getInstance().currentActivity(), R.layout.confirm_dlg, 250, new ExDialog.ExDialogOwner() {
