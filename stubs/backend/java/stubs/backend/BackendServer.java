@@ -1,3 +1,4 @@
+// Stand-in for the school's back end and its log server (see the class comment and the README).
 package stubs.backend;
 
 import com.google.gson.Gson;
