@@ -44,7 +44,7 @@ public class FaceAndCallsTest extends JobTestBase {
 
     @Test
     public void faceRegisterAfter600ThenUnderReview() throws Exception {
-        Robolectric.setupContentProvider(MineTest.MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(stubs.device.MediaStoreStandIn.class, MediaStore.AUTHORITY);
         LoginActivity login = login("t1002");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExDialog);
         Dialog dlg = ShadowDialog.getLatestDialog();

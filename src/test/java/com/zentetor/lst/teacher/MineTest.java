@@ -8,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -46,6 +42,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
+
+import stubs.device.MediaStoreStandIn;
 
 /** Jobs 15-19: the 我的 tab, account info, password change, icon change and library card of t1001. */
 public class MineTest extends JobTestBase {
@@ -176,22 +174,6 @@ public class MineTest extends JobTestBase {
      * The device's media store, as far as a camera intent needs it: with the app's target SDK 28, the
      * framework has the file given as EXTRA_OUTPUT scanned; the answer keeps the file's own uri.
      */
-    public static class MediaStoreStandIn extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** Answers a started camera intent as the device does: the photo is written to EXTRA_OUTPUT. */
     static String shoot(Activity activity, Intent camera, byte[] jpeg) throws Exception {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
