@@ -45,7 +45,6 @@ public class BottomTabBar extends LinearLayout {
         int normalIcon;
         Class<?> clazz;
         Fragment fragment;
-        View view;
         ImageView icon;
         TextView text;
     }
@@ -105,7 +104,6 @@ public class BottomTabBar extends LinearLayout {
         item.text.setText(title);
         item.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, px(kTextSize));
         view.addView(item.text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        item.view = view;
 
         final int index = items.size();
         items.add(item);
