@@ -43,7 +43,7 @@ public class LibraryPiecesTest extends JobTestBase {
     }
 
     @Test
-    public void confirmDialogShowsIconOnlyForAResource() {
+    public void confirmDialogShowsIconOnlyForAResourceAndReportsItsButton() {
         Activity activity = activity();
         new ConfirmDialog(activity, R.drawable.item_tag_blue_bg, "已提交").show();
         Dialog shown = ShadowDialog.getLatestDialog();
@@ -51,6 +51,13 @@ public class LibraryPiecesTest extends JobTestBase {
         assertEquals(View.VISIBLE, shown.findViewById(R.id.icon).getVisibility());
         new ConfirmDialog(activity, 0, "无图标").show();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.icon).getVisibility());
+        // the button closes the dialog and hands the listener its index
+        List<Integer> buttons = new ArrayList<>();
+        new ConfirmDialog(activity, 0, "已提交", (view, button) -> buttons.add(button)).show();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnLeft).performClick();
+        assertEquals(Arrays.asList(0), buttons);
+        assertFalse(confirm.isShowing());
     }
 
     @Test

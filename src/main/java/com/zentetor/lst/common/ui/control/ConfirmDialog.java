@@ -26,7 +26,7 @@ public class ConfirmDialog extends ExDialog implements ExDialog.ExDialogOwner {
         this.message = message;
         this.listener = listener;
         // Registers itself as the ExDialogOwner whose handleViewCreated fills in the icon and
-        // message.
+        // message and joins the button.
         setOwner(this);
     }
 
@@ -47,5 +47,15 @@ public class ConfirmDialog extends ExDialog implements ExDialog.ExDialogOwner {
 
         TextView textView = (TextView)view.findViewById(R.id.message);
         textView.setText(message);
+
+        view.findViewById(R.id.btnLeft).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancel();
+                if (listener != null) {
+                    listener.OnConfirmDialogButtonClicked(v, 0);
+                }
+            }
+        });
     }
 }
