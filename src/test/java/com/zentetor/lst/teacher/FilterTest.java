@@ -12,9 +12,11 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanridex.app.dto.data.RecordQuery;
 import com.zentetor.lst.common.R;
 import com.zentetor.lst.common.ui.FileterItemActivity;
 import com.zentetor.lst.common.ui.FilterActivity;
+import com.zentetor.lst.common.utils.JsonUtils;
 import com.zentetor.lst.teacher.ui.MainActivity;
 
 import org.junit.Test;
@@ -50,6 +52,28 @@ public class FilterTest extends JobTestBase {
         filter.findViewById(R.id.ok).performClick();
         answer(main, filter);
         shown(main, "2024/05/09=1 2024/05/08=2 2024/05/06=1 2024/05/05=2 2024/05/04=1");
+    }
+
+    /** A pick through "更多..." over a tapped gate replaces that gate in the query as on its button. */
+    @Test
+    public void morePickOverAnEarlierPick() {
+        MainActivity main = loginToMain("t1001", "123456");
+        shown(main, kFirstGatePage);
+        FilterActivity filter = openFilter(main);
+        tap(filter, "东门");
+        tap(filter, "更多...");
+        FileterItemActivity items = next(filter, FileterItemActivity.class);
+        ListView list = items.findViewById(R.id.data);
+        ((TextView) items.findViewById(R.id.filter)).setText("北");
+        waitFor(() -> texts(list).equals(List.of("北门")));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        answer(filter, items);
+        assertEquals(List.of("通道", "尚志苑A栋", "北门", "更多..."), texts(filter.findViewById(R.id.pass)));
+        filter.findViewById(R.id.ok).performClick();
+        String result = shadowOf(filter).getResultIntent().getStringExtra("result");
+        assertEquals("北门", JsonUtils.string2Object(result, RecordQuery.class).getGate());
+        answer(main, filter);
+        shown(main, "2024/05/09=1 2024/05/08=2 2024/05/06=1");
     }
 
     /** A gender narrows the pass records; reset (even after picking another) brings them all back. */

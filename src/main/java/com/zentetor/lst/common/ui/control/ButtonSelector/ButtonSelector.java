@@ -70,9 +70,9 @@ public class ButtonSelector extends LinearLayout {
     }
 
     /**
-     * Renames the selected button. With nothing selected, the first button is renamed and then
-     * selected, which also notifies the listener. If the new title is "更多...", that selection
-     * launches the activity instead.
+     * Renames the selected button and notifies the listener of the new selection, as a tap does.
+     * With nothing selected, the first button is renamed and then selected as by a tap; if its new
+     * title is "更多...", that launches the activity instead.
      */
     public void setSelection(String selection) {
         int index;
@@ -90,6 +90,8 @@ public class ButtonSelector extends LinearLayout {
         //没有选中项时，替换第一个按钮并自动选中
         if (addedItem)
             handleButtonClicked(0);
+        else if (listener != null)
+            listener.OnButtonSelecterChanged(this, selection);
     }
 
     /**
