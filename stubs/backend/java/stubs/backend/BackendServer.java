@@ -57,7 +57,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * It serves on 127.0.0.1 over the data read from a JSON file (stubs/backend/data.json), changes that
  * data in memory only, and keeps uploaded files in a temporary folder. Every record in the file is a
  * JSON object keyed by wire-class field names; gate, return and verify records are completed by the
- * person of the same name. Run alone: BackendServer [port, 0 for any] [data file].
+ * person of the same name. The data writes the stand-in's own address as {server}; the photos it
+ * names are served from the photos folder beside the data file, without a token. Run alone:
+ * BackendServer [port, 0 for any] [data file].
  */
 public class BackendServer {
     /** The data file's shape. */
@@ -83,14 +85,17 @@ public class BackendServer {
     private final Data data;
     private final HttpServer server;
     private final File files;
+    private final File photos;
     private final Map<String, JsonObject> tokens = new HashMap<>();
     private final Map<String, List<JsonElement>> kept = new HashMap<>();
     private int fileCount;
 
     private BackendServer(int port, File dataFile) throws IOException {
-        data = gson.fromJson(new String(Files.readAllBytes(dataFile.toPath()), UTF_8), Data.class);
-        files = Files.createTempDirectory("backend-stub").toFile();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        data = gson.fromJson(new String(Files.readAllBytes(dataFile.toPath()), UTF_8)
+                .replace("{server}", "http://127.0.0.1:" + port() + "/app/"), Data.class);
+        photos = new File(dataFile.getAbsoluteFile().getParentFile(), "photos");
+        files = Files.createTempDirectory("backend-stub").toFile();
         server.createContext("/app/", this::handle);
     }
 
@@ -143,8 +148,8 @@ public class BackendServer {
         } else if (post && path.equals("logs")) {
             store(ex, path, new HashMap<>());
             return null;
-        } else if (!post && path.startsWith("mine/icon/")) {
-            File icon = new File(new File(files, "mine/icon"), new File(path).getName());
+        } else if (!post && (path.startsWith("mine/icon/") || path.startsWith("photos/"))) {
+            File icon = new File(path.startsWith("photos/") ? photos : new File(files, "mine/icon"), new File(path).getName());
             if (!icon.isFile()) throw new Status(404);
             return Files.readAllBytes(icon.toPath());
         }

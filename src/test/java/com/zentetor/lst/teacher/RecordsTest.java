@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,7 +42,7 @@ public class RecordsTest extends JobTestBase {
         shown(main, kFirstGatePage);
     }
 
-    /** Job 8: the row's own fields with the class and verification results of record/gate/31. */
+    /** Job 8: the row's own fields and photo with the class and verification results of record/gate/31. */
     @Test
     public void passRecordDetail() {
         MainActivity main = loginToMain("t1001", "123456");
@@ -54,6 +55,9 @@ public class RecordsTest extends JobTestBase {
         waitFor(() -> texts(screen).contains("班级：计科1601"));
         assertTrue(texts(screen).containsAll(List.of("通过", "张伟", "时间：2024-05-09 20:30",
                 "通道：尚志苑A栋", "人脸图片对比结果：匹配", "通道授权验证结果：已授权")));
+        // the snapshot that the stand-in serves is downloaded and shown
+        ImageView photo = detail.findViewById(R.id.new_photo);
+        waitFor(() -> photo.getDrawable() != null);
     }
 
     /** Job 9: late returns by day; 05/04 runs across the page break and stays one section. */
