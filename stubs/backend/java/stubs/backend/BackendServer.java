@@ -93,7 +93,7 @@ public class BackendServer {
     private BackendServer(int port, File dataFile) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         data = gson.fromJson(new String(Files.readAllBytes(dataFile.toPath()), UTF_8)
-                .replace("{server}", "http://127.0.0.1:" + port() + "/app/"), Data.class);
+                .replace("{server}", address()), Data.class);
         photos = new File(dataFile.getAbsoluteFile().getParentFile(), "photos");
         files = Files.createTempDirectory("backend-stub").toFile();
         server.createContext("/app/", this::handle);
@@ -109,6 +109,11 @@ public class BackendServer {
         return server.getAddress().getPort();
     }
 
+    /** The stand-in's own address, which the data names as {server}. */
+    private String address() {
+        return "http://127.0.0.1:" + port() + "/app/";
+    }
+
     /** The folder holding the uploads, one sub-folder per upload path (mine/icon, face/register, guest/apply, logs). */
     public File uploadDir() {
         return files;
@@ -121,7 +126,7 @@ public class BackendServer {
     public static void main(String[] args) throws IOException {
         BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0,
                 new File(args.length > 1 ? args[1] : "stubs/backend/data.json"));
-        System.out.println("Back-end stand-in at http://127.0.0.1:" + backend.port() + "/app/ (uploads in " + backend.files + ")");
+        System.out.println("Back-end stand-in at " + backend.address() + " (uploads in " + backend.files + ")");
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -192,7 +197,7 @@ public class BackendServer {
                 case "mine/icon":
                     String icon = store(ex, path, new HashMap<>());
                     if (icon == null) throw new Status(400);
-                    me.addProperty("iconUrl", "http://127.0.0.1:" + port() + "/app/mine/icon/" + icon);
+                    me.addProperty("iconUrl", address() + "mine/icon/" + icon);
                     return mine(me);
                 case "face/register":
                     if (store(ex, path, new HashMap<>()) == null) throw new Status(400);
