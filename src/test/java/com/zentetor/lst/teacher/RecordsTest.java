@@ -54,7 +54,7 @@ public class RecordsTest extends JobTestBase {
         View screen = detail.getWindow().getDecorView();
         waitFor(() -> texts(screen).contains("班级：计科1601"));
         assertTrue(texts(screen).containsAll(List.of("通过", "张伟", "时间：2024-05-09 20:30",
-                "通道：尚志苑A栋", "人脸图片对比结果：匹配", "通道授权验证结果：已授权")));
+                "通道：尚志苑A栋", "人脸图片对比结果：匹配", "通道授权验证结果：已授权", "91%")));
         // the snapshot that the stand-in serves is downloaded and shown
         ImageView photo = detail.findViewById(R.id.new_photo);
         waitFor(() -> photo.getDrawable() != null);

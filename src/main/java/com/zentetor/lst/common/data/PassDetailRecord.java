@@ -41,20 +41,20 @@ public class PassDetailRecord {
 		data.addTextViewContent(R.id.passVerifyState, passVerifyState);
 		data.apply();
 		
-		// The percent bars are set straight on the activity after data.apply(). Any nonzero
-		// faceVerify or passVerify shows a full 100 bar, and zero hides it. unionVerify gets no
+		// The percent bars are set straight on the activity after data.apply(). A nonzero
+		// faceVerify or passVerify shows its rate, and zero hides the bar. unionVerify gets no
 		// bar, only its state text.
 		ExPercentView faceVerifyPercent = (ExPercentView) activity.findViewById(R.id.faceVerify);
 		if (faceVerify == 0) {
 			faceVerifyPercent.setVisibility(View.GONE);
 		} else {
-			faceVerifyPercent.setPercent(100);
+			faceVerifyPercent.setPercent(faceVerify);
 		}
 		ExPercentView passVerifyPercent = (ExPercentView) activity.findViewById(R.id.passVerify);
 		if (passVerify == 0) {
 			passVerifyPercent.setVisibility(View.GONE);
 		} else {
-			passVerifyPercent.setPercent(100);
+			passVerifyPercent.setPercent(passVerify);
 		}
 	}
 }
