@@ -98,6 +98,10 @@ public class MineTest extends JobTestBase {
         rows.performItemClick(rows.getChildAt(2), 2, 0);
         assertEquals(null, shadowOf(info).getNextStartedActivity());
         changePwd(info);
+        // opened without extras, the user row still opens the icon change
+        EditAccountInfoActivity bare = Robolectric.buildActivity(EditAccountInfoActivity.class).setup().get();
+        bare.findViewById(R.id.user_info).performClick();
+        next(bare, EditUserIconActivity.class);
     }
 
     @Test
@@ -144,13 +148,15 @@ public class MineTest extends JobTestBase {
         String photo = shoot(edit, pick(edit, R.id.take_photo), jpeg);
         waitFor(() -> shadowOf(edit).getResultIntent() != null);
         assertEquals(photo, shadowOf(edit).getResultIntent().getStringExtra("result"));
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         File stored = new File(server.uploadDir(), "mine/icon").listFiles()[0];
         assertTrue(Arrays.equals(jpeg, java.nio.file.Files.readAllBytes(stored.toPath())));
 
         // the file comes back to account info, then to the profile, which fetches mine again
-        shadowOf(info).receiveResult(toEdit, 0, shadowOf(edit).getResultIntent());
+        shadowOf(info).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertIcon(info.getWindow().getDecorView(), R.id.user_icon);
-        shadowOf(main).receiveResult(toInfo, 0, shadowOf(info).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+        shadowOf(main).receiveResult(toInfo, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
         assertIcon(page, R.id.icon);
         // the profile answers taps again once mine has come back; it then carries the uploaded icon
         waitFor(() -> {

@@ -100,7 +100,7 @@ public class EditAccountInfoActivity extends BaseActivity {
 
                 Bundle bd = new Bundle();
 
-                bd.putString("icon", baseRecord.imageUrl);
+                bd.putString("icon", baseRecord != null ? baseRecord.imageUrl : null);
 
                 editIcon.putExtras(bd);
                 // The new icon path comes back through onActivityResult under "result".
@@ -162,9 +162,8 @@ public class EditAccountInfoActivity extends BaseActivity {
                 Intent finished = new Intent();
 
                 finished.putExtra("result", result);
-                // Passes the path on to this activity's own caller. 0 equals RESULT_CANCELED, so a
-                // caller must read the "result" extra rather than the result code.
-                setResult(0, finished);
+                // Passes the path on to this activity's own caller.
+                setResult(RESULT_OK, finished);
             }
         }
     }

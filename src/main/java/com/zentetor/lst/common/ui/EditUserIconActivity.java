@@ -216,8 +216,8 @@ public class EditUserIconActivity extends BaseActivity {
 
                         finished.putExtra("result", iconFileName);
                         // The activity stays open, and the result is delivered when the user
-                        // leaves it. Code 0 equals RESULT_CANCELED.
-                        setResult(0, finished);
+                        // leaves it.
+                        setResult(RESULT_OK, finished);
                     } else {
                         Utils.showToastMessage(EditUserIconActivity.this, "更新头像失败！");
                     }
