@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -185,16 +186,21 @@ public class StartAndLoginTest extends JobTestBase {
     }
 
     @Test
-    public void sendLogUploadsTheLogFiles() {
+    public void sendLogUploadsTheLogFiles() throws Exception {
         LoginActivity login = login("sendlog!#", "");
         assertEquals("没有log文件", ShadowToast.getTextOfLatestToast());
         login(login, "t1001", "654321");
         waitToast("用户名密码错误！");
+        // the older file is uploaded too, and each uploaded file is deleted
+        File older = new File(login.getExternalFilesDir(null), "logs1.txt");
+        Files.write(older.toPath(), "older\r\n".getBytes());
         login(login, "sendlog!#", "");
         waitToast("上传完成");
         File[] uploaded = new File(server.uploadDir(), "logs").listFiles();
-        assertEquals(1, uploaded.length);
-        assertTrue(uploaded[0].getName().endsWith("logs.txt"));
+        assertEquals(2, uploaded.length);
+        assertFalse(older.exists());
+        File current = new File(login.getExternalFilesDir(null), "logs.txt");
+        assertFalse(current.exists() && new String(Files.readAllBytes(current.toPath())).contains("/app/login]"));
         login(login, "t1001", "654321");
         waitToast("用户名密码错误！");
         server.stop();

@@ -33,6 +33,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.BufferedSource;
+import okio.Okio;
 
 public class Command {
     private static final String kLoginPoint = "login";
@@ -237,7 +239,13 @@ public class Command {
         }
         File file = new File(fileName);
         if (file.exists()) {
-            RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+            // The file is read before sending: the log file grows while the logs are sent.
+            RequestBody fileBody;
+            try (BufferedSource source = Okio.buffer(Okio.source(file))) {
+                fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), source.readByteArray());
+            } catch (IOException e) {
+                fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+            }
             multipartBody = builder
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("file", file.getName(), fileBody)
@@ -329,6 +337,7 @@ public class Command {
     }
 
     static int count;
+    static boolean failed;
 
     public static void sendLog(final Activity activity) {
         final List<String> fileNames = Logger.logFiless();
@@ -338,6 +347,7 @@ public class Command {
             Utils.showToastMessage(activity, "没有log文件");
         } else {
             count = size;
+            failed = false;
             for (int i = 0; i < size; i++) {
                 final String fileName = fileNames.get(i);
                 Command.uploadFile(kLogServerAddress,
@@ -350,13 +360,15 @@ public class Command {
                                     @Override
                                     public void run() {
                                         count--;
+                                        if (code == HttpURLConnection.HTTP_OK) {
+                                            Logger.delete(fileName);
+                                        } else {
+                                            failed = true;
+                                        }
                                         if (count == 0) {
-                                            Utils.showToastMessage(activity, code == HttpURLConnection.HTTP_OK
-                                                    ? "上传完成"
-                                                    : "上传失败");
-                                            if (code == HttpURLConnection.HTTP_OK) {
-                                                Logger.delete(fileName);
-                                            }
+                                            Utils.showToastMessage(activity, failed
+                                                    ? "上传失败"
+                                                    : "上传完成");
                                         }
                                     }
                                 });
