@@ -61,7 +61,7 @@ public class Command {
     private static final String kUID = "X-UID";
     private static final String kToken = "X-TOKEN";
     private static String token = null;
-    public static String kServerAddress = "http://203.0.113.1:8080/app/";
+    public static String kServerAddress = "https://203.0.113.1:8080/app/";
     public static String kLogServerAddress = "http://203.0.113.2:8888/app/logs";
     private static final String[] kApplyRecordsUrls = {kGetApplyLeave, kGetApplyStay, kGetApplyVisit};
     private static final String[] kReturnRecordsUrls = {kGetReturnLateRecord, kGetNotReturnRecord};
