@@ -26,11 +26,9 @@ public class BannerView extends LinearLayout {
     private View[] indicatorView;
 
 
-    /**
-     * This constructor skips init, so adapter and pager stay null.
-     */
     public BannerView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public BannerView(Context context, @Nullable AttributeSet attrs) {
@@ -61,8 +59,8 @@ public class BannerView extends LinearLayout {
         addView(mLayout);
         pager = (ViewPager) mLayout.findViewById(R.id.view_pager);
         pager.setAdapter(adapter);
-        // There are exactly three indicators, indexed by page position, so there can be at most
-        // three pages.
+        // There are exactly three indicators, indexed by page position; pages past the third have
+        // no dot.
         indicatorView = new View[3];
         indicatorView[0] = mLayout.findViewById(R.id.indicator1);
         indicatorView[1] = mLayout.findViewById(R.id.indicator2);
@@ -92,8 +90,8 @@ public class BannerView extends LinearLayout {
     private void pageChanged(int lastIndex, int nextIndex) {
         // The previous page's dot shrinks to 9dp and the new one widens to 13dp. At density 2.0
         // that is 18px and 26px.
-        changeViewWidth(indicatorView[lastIndex], dip2px(9));
-        changeViewWidth(indicatorView[nextIndex], dip2px(13));
+        if (lastIndex < indicatorView.length) changeViewWidth(indicatorView[lastIndex], dip2px(9));
+        if (nextIndex < indicatorView.length) changeViewWidth(indicatorView[nextIndex], dip2px(13));
     }
 
     private void changeViewWidth(View view, int w){
@@ -124,7 +122,7 @@ public class BannerView extends LinearLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(bannerViews[position]);
+            container.removeView((View) object);
         }
     }
 

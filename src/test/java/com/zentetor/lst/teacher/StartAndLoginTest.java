@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorravik.control.BannerView;
 import com.zentetor.lst.common.BaseApplication;
 import com.zentetor.lst.common.R;
 import com.zentetor.lst.common.network.Command;
@@ -118,6 +119,22 @@ public class StartAndLoginTest extends JobTestBase {
         assertTrue(intro.isFinishing());
         next(intro, LoginActivity.class);
         assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    /** The intro's banner takes a new, longer set of pages: the shown ones leave, and pages past the three dots turn. */
+    @Test
+    public void introBannerTakesANewLongerSetOfPages() {
+        StartupActivity intro = Robolectric.buildActivity(StartupActivity.class, launch()).setup().get();
+        BannerView banner = intro.findViewById(R.id.banner_view);
+        ViewPager pager = intro.findViewById(com.dorravik.control.bannerview.R.id.view_pager);
+        View shown = pager.getChildAt(0);
+        View[] four = {new View(intro), new View(intro), new View(intro), new View(intro)};
+        banner.setBannerViews(four);
+        pager.setCurrentItem(3, false);
+        assertNull(shown.getParent());
+        assertEquals(pager, four[3].getParent());
+        // a banner built in code takes pages too
+        new BannerView(intro).setBannerViews(new View[0]);
     }
 
     @Test
