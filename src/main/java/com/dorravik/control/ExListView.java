@@ -32,6 +32,7 @@ public class ExListView extends ListView {
     public ExListView(Context context) {
         super(context);
         itemCount = 0;
+        init(context, null);
     }
 
     public ExListView(Context context, AttributeSet attrs) {
@@ -52,9 +53,10 @@ public class ExListView extends ListView {
         if(attr != null){
             itemResId = attr.getResourceId(R.styleable.ExListView_ex_list_item, 0);
             itemDividerResId = attr.getResourceId(R.styleable.ExListView_ex_list_item_divider, 0);
-            // The divider attribute is needed: with it absent the id is 0 and getDrawable cannot
-            // resolve it.
-            setDivider(getResources().getDrawable(itemDividerResId));
+            // Without the divider attribute the id is 0, which getDrawable cannot resolve.
+            if(itemDividerResId > 0){
+                setDivider(getResources().getDrawable(itemDividerResId));
+            }
             isNoScroll = attr.getBoolean(R.styleable.ExListView_ex_list_not_scrollable, false);
             attr.recycle();
         }
@@ -69,10 +71,9 @@ public class ExListView extends ListView {
                     // item index.
                     position--;
                 }
-                // Footer clicks arrive as position itemCount and are filtered out here, as is a
-                // header click, which becomes -1 (less than itemCount, so only a footer is
-                // excluded).
-                if(position < itemCount){
+                // Footer clicks arrive as position itemCount and header clicks as -1; both are
+                // filtered out here.
+                if(position >= 0 && position < itemCount){
                     owner.OnExListViewSelected(ExListView.this,position);
                 }
             }

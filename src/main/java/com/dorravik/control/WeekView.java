@@ -146,6 +146,7 @@ public class WeekView extends LinearLayout
 
     public WeekView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public WeekView(Context context, @Nullable AttributeSet attrs) {

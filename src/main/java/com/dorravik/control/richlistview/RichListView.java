@@ -51,6 +51,7 @@ public class RichListView extends LoadableListView implements LoadableListView.I
 
 	public RichListView(Context context) {
 		super(context);
+		init(context, null);
 	}
 
 	public RichListView(Context context, AttributeSet attrs) {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorravik.control.SectionListView;
+import com.dorravik.control.WeekView;
 import com.zentetor.lst.common.R;
 import com.zentetor.lst.common.ui.RecordDetailActivity;
 import com.zentetor.lst.teacher.ui.MainActivity;
@@ -40,6 +41,10 @@ public class RecordsTest extends JobTestBase {
         shown(main, "2024/05/09=8 2024/05/08=8 2024/05/07=8 2024/05/06=8");
         list.onRefresh();
         shown(main, kFirstGatePage);
+        // the page's week view, built in code, shows the week of a date: 2026-12-16 is a Wednesday
+        WeekView week = new WeekView(main);
+        week.setDate(2026, 11, 16);
+        assertEquals("13", ((TextView) week.findViewById(com.dorravik.control.R.id.week_view_day)).getText().toString());
     }
 
     /** Job 8: the row's own fields and photo with the class and verification results of record/gate/31. */

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorravik.control.ExListView;
+import com.dorravik.control.richlistview.RichListView;
 import com.dorravik.control.richlistview.SectionView;
 import com.zentetor.lst.common.R;
 import com.zentetor.lst.common.network.Command;
@@ -22,7 +24,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 21 and 22: the dorm and user pickers, started directly after login (no screen here calls them). */
 public class SearchTest extends JobTestBase {
@@ -55,6 +59,35 @@ public class SearchTest extends JobTestBase {
         type(dorms, R.id.filter, "尚志");
         waitFor(() -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, count(list));
+    }
+
+    /** The pickers' lists built in code take their counts; a tap on an added header selects no row. */
+    @Test
+    public void listsBuiltInCodeTakeCountsAndSkipTheHeader() {
+        GetDormsActivity dorms = start(GetDormsActivity.class);
+        RichListView users = new RichListView(dorms);
+        users.setSectionAndItemCount(new int[] {2, 1});
+        assertEquals(3, users.getItemCount());
+        users.clear();
+
+        ExListView list = new ExListView(dorms);
+        List<Integer> picked = new ArrayList<>();
+        list.setOwner(new ExListView.ExListViewOwner() {
+            @Override
+            public void OnExListViewSelected(ExListView exListView, int position) {
+                picked.add(position);
+            }
+
+            @Override
+            public void FillItem(ExListView exListView, View item, int position) {
+            }
+        });
+        View header = new View(dorms);
+        list.setExHeader(header);
+        list.setItemCount(2);
+        list.performItemClick(header, 0, 0);
+        list.performItemClick(null, 2, 0);
+        assertEquals(Arrays.asList(1), picked);
     }
 
     /** Job 22: users found by name, in sections by class; a tap returns "name" and "uid". */
