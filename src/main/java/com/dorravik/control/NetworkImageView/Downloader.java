@@ -30,13 +30,13 @@ public class Downloader {
     }
 
     /**
-     * The context from the first call is kept for every later call.
+     * The application context of the first call is kept for every later call.
      */
     public static Downloader getInstance(Context context)
     {
         if(instance == null)
         {
-            instance = new Downloader(context);
+            instance = new Downloader(context.getApplicationContext());
         }
         return instance;
     }
@@ -122,6 +122,7 @@ public class Downloader {
                 try {
                     Response response = client.newCall(request).execute();
                     if (!response.isSuccessful()) {
+                        response.close();
                         // Listener calls from this method run on the background thread.
                         event.getListener().downloadComplete(null);
                     } else {
@@ -131,12 +132,19 @@ public class Downloader {
 
                         File file = new File(localFile);
                         BufferedSink sink = Okio.buffer(Okio.sink(file));
-                        sink.writeAll(source);
-                        sink.flush();
+                        try {
+                            sink.writeAll(source);
+                            sink.flush();
+                        } finally {
+                            sink.close();
+                            response.close();
+                        }
                         event.getListener().downloadComplete(localFile);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A file cut short would be taken as cached later, so it goes.
+                    new File(localFile).delete();
                     event.getListener().downloadComplete(null);
                 }
             }

@@ -14,26 +14,30 @@ import android.util.AttributeSet;
  */
 public class NetworkImageView extends AppCompatImageView {
     private Context context;
+    private String imageUrl;
     public void setImageFile(String fileName)
     {
+        imageUrl = null;
         setImage(fileName);
     }
-    public void setImageUrl(String imageUrl)
+    public void setImageUrl(final String imageUrl)
     {
+        this.imageUrl = imageUrl;
         Downloader.getInstance(context).download(imageUrl, new DownloadListener() {
             @Override
             public void downloadComplete(final String localFileName) {
                 // The callback may arrive on the calling thread (cached file) or on the download
                 // thread. Views must be changed on the main thread, so off-main calls are posted.
+                // A URL asked for since then wins over this one.
                 if(Looper.getMainLooper().getThread() == Thread.currentThread())
                 {
-                    setImage(localFileName);
+                    if(imageUrl.equals(NetworkImageView.this.imageUrl)) setImage(localFileName);
                 }
                 else {
                     NetworkImageView.this.post(new Runnable() {
                         @Override
                         public void run() {
-                            setImage(localFileName);
+                            if(imageUrl.equals(NetworkImageView.this.imageUrl)) setImage(localFileName);
                         }
                     });
                 }

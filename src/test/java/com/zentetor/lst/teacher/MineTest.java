@@ -1,6 +1,7 @@
 package com.zentetor.lst.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorravik.control.NetworkImageView.Downloader;
+import com.dorravik.control.NetworkImageView.NetworkImageView;
 import com.zentetor.lst.common.R;
+import com.zentetor.lst.common.network.Command;
 import com.zentetor.lst.common.ui.ChangePwdActivity;
 import com.zentetor.lst.common.ui.EditAccountInfoActivity;
 import com.zentetor.lst.common.ui.EditUserIconActivity;
@@ -35,11 +39,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -86,6 +97,37 @@ public class MineTest extends JobTestBase {
                 texts(page).subList(0, 10));
         assertEquals(View.GONE, page.findViewById(R.id.not_record).getVisibility() | page.findViewById(R.id.recording).getVisibility());
         assertTrue(texts(page.findViewById(R.id.recorded)).containsAll(Arrays.asList("38岁", "身份证号：420106198507120027")));
+    }
+
+    /** The icon shows the image asked for last; a download cut short leaves no file to be taken as cached. */
+    @Test
+    public void profileIconShowsTheLastAskedImage() throws Exception {
+        NetworkImageView icon = minePage().findViewById(R.id.icon);
+        String photos = Command.kServerAddress + "photos/";
+        File loading = new File(Downloader.urlToLocalFile(main, photos + "icon.png"));
+        java.nio.file.Files.write(new File(Downloader.urlToLocalFile(main, photos + "cached.jpg")).toPath(), jpeg());
+        icon.setImageUrl(photos + "icon.png");
+        icon.setImageUrl(photos + "cached.jpg");
+        waitFor(() -> loading.length() == new File("stubs/backend/photos/icon.png").length());
+        VerifyTest.idleFor(200);
+        assertEquals(7, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+
+        try (ServerSocket cut = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket s = cut.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!request.readLine().isEmpty()) { }
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\npart".getBytes());
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }).start();
+            String url = "http://127.0.0.1:" + cut.getLocalPort() + "/photos/cut.png";
+            AtomicReference<String> got = new AtomicReference<>("none");
+            Downloader.getInstance(main).download(url, got::set);
+            waitFor(() -> got.get() == null);
+            assertFalse(new File(Downloader.urlToLocalFile(main, url)).exists());
+        }
     }
 
     @Test
