@@ -59,8 +59,8 @@ public class Footer extends LinearLayout {
     }
 
     public void setBottomMargin(int height) {
-        // Negative heights are ignored rather than clamped, so the margin keeps its last value.
-        if (height < 0) return;
+        // Negative heights are clamped to 0.
+        if (height < 0) height = 0;
         LinearLayout.LayoutParams lp = (LayoutParams) mContentView.getLayoutParams();
         lp.bottomMargin = height;
         mContentView.setLayoutParams(lp);

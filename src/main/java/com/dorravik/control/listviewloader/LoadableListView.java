@@ -216,7 +216,7 @@ public class LoadableListView extends ListView implements AbsListView.OnScrollLi
     }
 
     /**
-     * Any action other than down or move ends the gesture, cancel included. Listeners are called
+     * Up and cancel end the gesture; other fingers' actions do not. Listeners are called
      * only on entering refresh or load, but the heights always animate back.
      */
     private void handleTouchUp(MotionEvent ev) {
@@ -261,7 +261,8 @@ public class LoadableListView extends ListView implements AbsListView.OnScrollLi
                 handleTouchMove(ev);
                 break;
 
-            default:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 handleTouchUp(ev);
                 break;
         }
