@@ -42,7 +42,7 @@ public class LoadableExListView extends LoadableListView implements LoadableList
         TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.ExListView);
         if (attr != null) {
             itemResId = attr.getResourceId(R.styleable.ExListView_ex_list_item, 0);
-            // As in ExListView, the divider attribute is needed.
+            // The divider attribute is needed: without it the id is 0, which getDrawable cannot resolve.
             setDivider(getResources().getDrawable(attr.getResourceId(R.styleable.ExListView_ex_list_item_divider, 0)));
             attr.recycle();
         }
