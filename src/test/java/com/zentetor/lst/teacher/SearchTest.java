@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -105,9 +106,9 @@ public class SearchTest extends JobTestBase {
         assertEquals("S2017013", shadowOf(users).getResultIntent().getStringExtra("uid"));
     }
 
-    /** One character searches nothing; a new search starts a fresh grouping instead of adding to the last. */
+    /** One character searches nothing; a new search starts a fresh grouping instead of adding to the last, and replaces one unanswered. */
     @Test
-    public void userSearchNeedsTwoCharactersAndRegroups() {
+    public void userSearchNeedsTwoCharactersAndRegroups() throws Exception {
         GetUsersActivity users = start(GetUsersActivity.class);
         ListView list = type(users, R.id.name, "张伟");
         waitFor(() -> count(list) == 2);
@@ -118,6 +119,15 @@ public class SearchTest extends JobTestBase {
         type(users, R.id.name, "王芳");
         waitFor(() -> count(list) == 1 && section(list, 0) != null
                 && Arrays.asList("计科1601", "王芳").equals(texts(section(list, 0))));
+        // an edit while a search is still unanswered: the new text's search replaces it
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Command.kServerAddress = "http://127.0.0.1:" + silent.getLocalPort() + "/app/";
+            type(users, R.id.name, "张伟");
+            Command.kServerAddress = "http://127.0.0.1:" + server.port() + "/app/";
+            type(users, R.id.name, "杨磊");
+            waitFor(() -> count(list) == 1 && section(list, 0) != null
+                    && Arrays.asList("软工1701", "杨磊").equals(texts(section(list, 0))));
+        }
     }
 
     /** Logs in (for the token), then starts the picker as a caller would. */

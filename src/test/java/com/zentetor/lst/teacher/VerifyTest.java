@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,15 +122,30 @@ public class VerifyTest extends JobTestBase {
         }
     }
 
-    /** From the pending column (no load before typing): only pending matches; an emptied field empties the list and asks nothing. */
+    /**
+     * From the pending column (no load before typing): only pending matches; a new text is searched
+     * while the last one is unanswered; an emptied field empties the list and asks nothing.
+     */
     @Test
-    public void searchOfPendingColumnAndClearedText() {
+    public void searchOfPendingColumnAndClearedText() throws Exception {
         MainActivity main = loginToMain("t1001", "123456");
         openColumn(main, "审核", VerifyingPage.class, 20);
         LoadableExListView found = search(main, "王芳");
         waitFor(() -> count(found) == 2);
         assertEquals("原因：家中有事", ((TextView) row(found, 1).findViewById(R.id.reason)).getText().toString());
-        ((TextView) ((VerifySearchActivity) found.getContext()).findViewById(R.id.search)).setText("");
+        TextView field = ((VerifySearchActivity) found.getContext()).findViewById(R.id.search);
+        // a new text while the last one's search is unanswered: the new text's matches alone
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Command.kServerAddress = "http://127.0.0.1:" + silent.getLocalPort() + "/app/";
+            field.setText("张伟");
+            Command.kServerAddress = "http://127.0.0.1:" + server.port() + "/app/";
+            field.setText("马丽");
+            waitFor(() -> count(found) == 4);
+        }
+        idleFor(500);
+        assertEquals(4, count(found));
+        assertEquals("马丽", name(found, 3));
+        field.setText("");
         idleFor(500);
         assertEquals(0, count(found));
     }

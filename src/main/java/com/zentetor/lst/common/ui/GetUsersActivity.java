@@ -114,18 +114,30 @@ public class GetUsersActivity extends BaseActivity {
             this.httpRequest = null;
         }
 
+        final ArrayList<ArrayList<UserInfo>> target = this.records;
         this.httpRequest = Command.getUserInfo(profile, new Command.CommandListener() {
             @Override
-            public void handleCommandResult(int commandCode, String content, Response response) {
+            public void handleCommandResult(final int commandCode, final String content, Response response) {
 
-                GetUsersActivity.this.httpRequest = null;
-                GetUsersActivity.this.handleServerResponse(commandCode, content);
+                // Handled on the UI thread, which alone reads and replaces records; the answer
+                // for a text edited since is dropped.
+                Utils.runOnUiThread(GetUsersActivity.this, new Runnable() {
+                    @Override
+                    public void run() {
+                        if (target == records) {
+                            GetUsersActivity.this.httpRequest = null;
+                            GetUsersActivity.this.handleServerResponse(commandCode, content);
+                        }
+                    }
+                });
             }
         });
     }
 
     private void clearData() {
         // Each edit starts a fresh, empty grouping. The response handler appends sections to it.
+        // A search still pending is for the old text, so the next search replaces it.
+        this.isSearching = false;
         this.records = new ArrayList<>();
         this.dataView.clear();
     }

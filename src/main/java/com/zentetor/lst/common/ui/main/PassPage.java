@@ -219,9 +219,13 @@ public class PassPage extends BaseFragment {
 
     /**
      * Replaces the section data and empties the list view. After this, getItemCount() drives the
-     * next page offset back to 0.
+     * next page offset back to 0. A request still pending is cancelled, so the next load is sent.
      */
     private void clearData() {
+        if(httpRequest != null) {
+            httpRequest.cancel();
+            httpRequest = null;
+        }
         records = new ArrayList<>();
         this.dataView.clear();
     }
@@ -346,11 +350,21 @@ public class PassPage extends BaseFragment {
             request.setStart(startTime);
             request.setEnd(endTime);
 
+            final ArrayList<ArrayList<GateRecord>> target = records;
             httpRequest = Command.getPassRecords(request, new Command.CommandListener() {
                 @Override
-                public void handleCommandResult(int code, String data, Response response) {
-                    PassPage.this.handleServerResponse(code, data);
-                    PassPage.this.httpRequest = null;
+                public void handleCommandResult(final int code, final String data, Response response) {
+                    // Handled on the UI thread, which alone reads and replaces records; an answer
+                    // to a request made before the list was cleared is dropped.
+                    Utils.runOnUiThread(getActivity(), new Runnable() {
+                        @Override
+                        public void run() {
+                            if(target == records) {
+                                PassPage.this.handleServerResponse(code, data);
+                                PassPage.this.httpRequest = null;
+                            }
+                        }
+                    });
                 }
             });
         }
@@ -366,11 +380,21 @@ public class PassPage extends BaseFragment {
             if(query != null) {
                 request.setQuery(query);
             }
+            final ArrayList<ArrayList<GateRecord>> target = records;
             httpRequest = Command.getPassRecords(request, new Command.CommandListener() {
                 @Override
-                public void handleCommandResult(int code, String data, Response response) {
-                    PassPage.this.handleServerResponse(code, data);
-                    PassPage.this.httpRequest = null;
+                public void handleCommandResult(final int code, final String data, Response response) {
+                    // Handled on the UI thread, which alone reads and replaces records; an answer
+                    // to a request made before the list was cleared is dropped.
+                    Utils.runOnUiThread(getActivity(), new Runnable() {
+                        @Override
+                        public void run() {
+                            if(target == records) {
+                                PassPage.this.handleServerResponse(code, data);
+                                PassPage.this.httpRequest = null;
+                            }
+                        }
+                    });
                 }
             });
         }

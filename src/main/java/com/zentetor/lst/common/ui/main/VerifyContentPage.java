@@ -123,22 +123,39 @@ public class VerifyContentPage extends BaseFragment {
             if(this.filter != null) {
                 request.setName(this.filter);
             }
+            final ArrayList<VerifyRecord> target = records;
             if(isVerified) {
                 httpRequest = Command.getVerifiedRecords(request, new Command.CommandListener() {
                     @Override
-                    public void handleCommandResult(int code, String data, Response response) {
+                    public void handleCommandResult(final int code, final String data, Response response) {
+                        // Handled on the UI thread, which alone reads and replaces records; an
+                        // answer to a request made before the list was replaced is dropped.
                         // httpRequest is cleared before handling, so follow-up loads started by
                         // the handlers are not blocked.
-                        VerifyContentPage.this.httpRequest = null;
-                        VerifyContentPage.this.handleServerResponse(code, data);
+                        Utils.runOnUiThread(getActivity(), new Runnable() {
+                            @Override
+                            public void run() {
+                                if(target == records) {
+                                    VerifyContentPage.this.httpRequest = null;
+                                    VerifyContentPage.this.handleServerResponse(code, data);
+                                }
+                            }
+                        });
                     }
                 });
             } else {
                 httpRequest = Command.getVerifyingRecords(request, new Command.CommandListener() {
                     @Override
-                    public void handleCommandResult(int code, String data, Response response) {
-                        VerifyContentPage.this.httpRequest = null;
-                        VerifyContentPage.this.handleServerResponse(code, data);
+                    public void handleCommandResult(final int code, final String data, Response response) {
+                        Utils.runOnUiThread(getActivity(), new Runnable() {
+                            @Override
+                            public void run() {
+                                if(target == records) {
+                                    VerifyContentPage.this.httpRequest = null;
+                                    VerifyContentPage.this.handleServerResponse(code, data);
+                                }
+                            }
+                        });
                     }
                 });
             }
@@ -150,9 +167,11 @@ public class VerifyContentPage extends BaseFragment {
     }
 
     /**
-     * filter must be non-null. An empty filter clears the list and sends no request.
+     * filter must be non-null. An empty filter clears the list and sends no request. A request
+     * still pending no longer holds back the new filter's search; a page it brings is dropped.
      */
     public void loadData(String filter) {
+        httpRequest = null;
         records = new ArrayList<>();
         this.dataView.clear();
         this.filter = filter;

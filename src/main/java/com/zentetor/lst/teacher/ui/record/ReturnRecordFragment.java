@@ -110,12 +110,21 @@ public class ReturnRecordFragment extends BaseFragment {
             request.setQuery(query);
         }
 
+        final ArrayList<ArrayList<ReturnRecord>> target = records;
         Command.getReturnRecords(lateReturn ? 0 : 1, request, new Command.CommandListener() {
             @Override
-            public void handleCommandResult(int code, String strBody, Response response) {
-                // The result may arrive off the UI thread; onRecordsLoaded posts its view work
-                // itself.
-                onRecordsLoaded(code, strBody);
+            public void handleCommandResult(final int code, final String strBody, Response response) {
+                // The result may arrive off the UI thread, so it is handled on the UI thread,
+                // which alone reads and replaces records. A page asked for before a reload is
+                // dropped.
+                Utils.runOnUiThread(getActivity(), new Runnable() {
+                    @Override
+                    public void run() {
+                        if (target == records) {
+                            onRecordsLoaded(code, strBody);
+                        }
+                    }
+                });
             }
         });
     }
