@@ -5,6 +5,7 @@ import static com.zentetor.lst.teacher.RecordsTest.shown;
 import static com.zentetor.lst.teacher.RecordsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,16 +13,21 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorravik.control.SectionListView;
 import com.lanridex.app.dto.data.RecordQuery;
 import com.zentetor.lst.common.R;
+import com.zentetor.lst.common.network.Command;
 import com.zentetor.lst.common.ui.FileterItemActivity;
 import com.zentetor.lst.common.ui.FilterActivity;
+import com.zentetor.lst.common.ui.control.ButtonSelectorSection;
 import com.zentetor.lst.common.utils.JsonUtils;
 import com.zentetor.lst.teacher.ui.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 /** Job 11: the 记录 page's filter, over the columns it reloads. */
@@ -89,9 +95,52 @@ public class FilterTest extends JobTestBase {
         assertFalse(texts(main.findViewById(R.id.data)).contains("男"));
         filter = openFilter(main);
         tap(filter, "男");
+        tap(filter, "东门");
         filter.findViewById(R.id.reset).performClick();
+        String result = shadowOf(filter).getResultIntent().getStringExtra("result");
+        assertNull(JsonUtils.string2Object(result, RecordQuery.class).getGate());
         answer(main, filter);
         shown(main, kFirstGatePage);
+    }
+
+    /**
+     * A library or gender tapped again is cleared alone and the gate stays; the filter's OK
+     * while a page is still loading shows the filtered records, not that page.
+     */
+    @Test
+    public void clearedPicksKeepTheGateWhileAPageLoads() throws Exception {
+        MainActivity main = loginToMain("t1001", "123456");
+        SectionListView list = shown(main, kFirstGatePage);
+        FilterActivity filter = openFilter(main);
+        tap(filter, "白名单");
+        tap(filter, "白名单");
+        tap(filter, "东门");
+        tap(filter, "男");
+        tap(filter, "男");
+        filter.findViewById(R.id.ok).performClick();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Command.kServerAddress = "http://127.0.0.1:" + silent.getLocalPort() + "/app/";
+            list.onLoadMore();
+            Command.kServerAddress = "http://127.0.0.1:" + server.port() + "/app/";
+            answer(main, filter);
+            shown(main, "2024/05/08=1 2024/05/07=1 2024/05/06=3");
+        }
+    }
+
+    /** A section declared without titles gets its buttons later; new buttons drop the selection. */
+    @Test
+    public void sectionWithoutTitlesThenNewButtons() {
+        MainActivity main = loginToMain("t1001", "123456");
+        FilterActivity filter = openFilter(main);
+        ButtonSelectorSection bare = new ButtonSelectorSection(filter, Robolectric.buildAttributeSet().build());
+        bare.setButtons(new String[] {"进", "出"});
+        assertEquals(List.of("进", "出"), texts(bare));
+        ButtonSelectorSection gender = filter.findViewById(R.id.gender);
+        tap(filter, "女");
+        gender.setButtons(new String[] {"男"});
+        assertEquals("", gender.getSelection());
+        tap(filter, "男");
+        assertEquals("男", gender.getSelection());
     }
 
     /** Taps the 记录 page's action bar item and waits for the filter lists to arrive. */

@@ -118,8 +118,9 @@ public class FilterActivity extends BaseActivity implements ButtonSelectorSectio
         findViewById(R.id.reset).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only gender is cleared. Every other field keeps whatever was selected before the
-                // query is returned.
+                // An empty query is returned, and its empty gender tells the caller to drop the
+                // filter.
+                FilterActivity.this.query = new RecordQuery();
                 FilterActivity.this.query.setGender("");
                 Intent intent = new Intent();
                 intent.putExtra("result", JsonUtils.object2String(FilterActivity.this.query));
@@ -243,8 +244,11 @@ public class FilterActivity extends BaseActivity implements ButtonSelectorSectio
         } else if (buttonId == R.id.state) {
             this.query.setPassState(data);
         } else if (buttonId == R.id.gender) {
-            this.query.setGender(data);
+            // A cleared gender is null: an empty one is the reset's mark, which drops every filter.
+            this.query.setGender(data.isEmpty() ? null : data);
         } else if (buttonId == R.id.library) {
+            // A cleared or unknown name leaves 0, which does not narrow.
+            this.query.setLibrary(0);
             for (int i = 0; i < libraryEntities.size(); i++) {
                 if (libraryEntities.get(i).getName().compareTo(data) == 0) {
                     this.query.setLibrary(libraryEntities.get(i).getType());

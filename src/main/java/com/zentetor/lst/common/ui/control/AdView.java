@@ -75,6 +75,16 @@ public class AdView extends LinearLayout {
         }, kInterval);
     }
 
+    /**
+     * The view leaves the window when its screen is closed; the self-rescheduling auto-advance
+     * ends with it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void init(Context context, AttributeSet attrs) {
         final DisplayMetrics dm = getResources().getDisplayMetrics();
         // Example: a 1080 px wide screen gives 1080 * 600 / 750 = 864 px of height.

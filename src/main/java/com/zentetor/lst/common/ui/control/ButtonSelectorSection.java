@@ -82,7 +82,10 @@ public class ButtonSelectorSection extends LinearLayout {
             String buttonTitles = typedArray.getString(R.styleable.ButtonSelector_buttonTitles);
             int padding = typedArray.getDimensionPixelSize(R.styleable.ButtonSelector_buttonPadding, -1);
             int margin = typedArray.getDimensionPixelSize(R.styleable.ButtonSelector_buttonsMargin, -1);
-            selecter.init(context, buttonTitles, padding, margin);
+            // Without titles the section starts with no buttons, until setButtons gives them.
+            if (buttonTitles != null) {
+                selecter.init(context, buttonTitles, padding, margin);
+            }
 
             String sectionTitle = typedArray.getString(R.styleable.ButtonSelectorSection_sectionTitles);
             TextView titleView = (TextView)layout.findViewById(R.id.section_title);

@@ -49,10 +49,13 @@ public class ExPercentView extends LinearLayout {
         if (percent == 100) {
             findViewById(R.id.circle).setVisibility(View.GONE);
             findViewById(R.id.percent).setVisibility(View.GONE);
+            findViewById(R.id.done).setVisibility(View.VISIBLE);
         } else {
-            // Views are only ever hidden here, never shown again. After a call with 100, a later
-            // lower value leaves the circle and label hidden.
+            // Each call shows its own views again, so a lower value after 100 shows the circle
+            // and label.
             findViewById(R.id.done).setVisibility(View.GONE);
+            findViewById(R.id.circle).setVisibility(View.VISIBLE);
+            findViewById(R.id.percent).setVisibility(View.VISIBLE);
 
             TextView textView = (TextView)findViewById(R.id.percent);
             // The cast truncates, so 45.8 shows as "45%".

@@ -102,10 +102,16 @@ public class ButtonSelector extends LinearLayout {
     }
 
     /**
-     * Rebuilds every button. A negative padding or margin keeps the current value.
+     * Rebuilds every button. A negative padding or margin keeps the current value. A selection is
+     * dropped with the old buttons, and the listener gets "" as when a selection is cleared.
      */
     public void init(Context context, String[] titles, int buttonPadding, int buttonsMargin) {
         removeAllViews();
+        if (selectIndex != -1) {
+            selectIndex = -1;
+            if (listener != null)
+                listener.OnButtonSelecterChanged(this, "");
+        }
 
         this.titles = titles;
         buttons = new TextView[titles.length];
