@@ -2,6 +2,7 @@ package com.zentetor.lst.common.network;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.lanridex.app.dto.ApplyRequest;
 import com.lanridex.app.dto.GateRecordsRequest;
@@ -203,11 +204,11 @@ public class Command {
     }
 
     public static Call getUserInfo(String keyword, CommandListener listener) {
-        return sendRequest(kSearchUser + "?name=" + keyword, null, listener);
+        return sendRequest(kSearchUser + "?name=" + Uri.encode(keyword), null, listener);
     }
 
     public static Call getDorms(String keyword, CommandListener listener) {
-        return sendRequest(kGetDorms + "?name=" + keyword, null, listener);
+        return sendRequest(kGetDorms + "?name=" + Uri.encode(keyword), null, listener);
     }
 
     public static Call registerFace(String keyword, CommandListener listener) {
@@ -308,6 +309,7 @@ public class Command {
                         } catch (IOException e) {
                             Logger.log("get body exception");
                             listener.handleCommandResult(-1, null, null);
+                            CrashHandler.stopInThisThread();
                             return;
                         }
                         Logger.log("response body\r\n %s", data);
@@ -321,6 +323,8 @@ public class Command {
                     } else {
                         listener.handleCommandResult(response.code(), response.message(), response);
                     }
+                    // A body that was not read is released here.
+                    response.close();
                     CrashHandler.stopInThisThread();
                 }
             });

@@ -21,7 +21,8 @@ import com.zentetor.lst.common.utils.PhotoHelper;
 import com.zentetor.lst.common.utils.Utils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import okhttp3.Response;
 
@@ -52,18 +53,19 @@ public class EditUserIconActivity extends BaseActivity {
         if (bd != null) {
             String url = bd.getString("icon");
 
-            // The image is read from the local file that Downloader maps the URL to. If that file
-            // is missing, the exception is printed and the icon stays as in the layout.
+            // The image is read from the local file that Downloader maps the URL to, and the file
+            // is closed after. If that file is missing, the exception is printed and the icon
+            // stays as in the layout.
             if (url != null && !url.isEmpty()) {
-                try {
-                    String localFile = Downloader.urlToLocalFile(this, url);
+                String localFile = Downloader.urlToLocalFile(this, url);
+                try (InputStream in = getContentResolver()
+                        .openInputStream(Uri.fromFile(new File(localFile)))) {
 
                     Bitmap source = BitmapFactory
-                            .decodeStream(getContentResolver()
-                                    .openInputStream(Uri.fromFile(new File(localFile))));
+                            .decodeStream(in);
 
                     userIcon.setImageBitmap(source);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

@@ -80,6 +80,7 @@ public class LoginActivity extends AppCompatActivity {
                 } else if (accountStr.compareTo("changeip") == 0) {
                     LoginActivity.this.enableTestIP = true;
                     findViewById(R.id.testIP).setVisibility(View.VISIBLE);
+                    loadTestIP();
                     ((RichEditText) findViewById(R.id.account)).setText("");
                 } else if (pwdStr.length() == 0)
                     showMessage("请输入密码");

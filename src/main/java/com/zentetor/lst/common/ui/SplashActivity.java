@@ -8,18 +8,26 @@ import android.support.v7.app.AppCompatActivity;
 import com.zentetor.lst.common.BaseApplication;
 
 public class SplashActivity extends AppCompatActivity {
+    private Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // After 1500 ms on the splash, the app routes to the next screen.
-        Handler handler = new Handler();
+        // After 1500 ms on the splash, the app routes to the next screen, unless the splash was
+        // closed before.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showMain();
             }
         }, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

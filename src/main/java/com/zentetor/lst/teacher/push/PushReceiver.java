@@ -23,8 +23,8 @@ public class PushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // With no extras, extrasToString throws before any action is handled; this catch drops
-        // that and every other exception without logging.
+        // With no extras, extrasToString throws before any action is handled; this catch logs
+        // that and every other exception.
         try {
             Bundle bundle = intent.getExtras();
             Logger.debug("JIGUANG-Example", "[PushReceiver] onReceive - " + intent.getAction() + ", extras: " + extrasToString(bundle));
@@ -72,7 +72,7 @@ public class PushReceiver extends BroadcastReceiver {
                 Logger.debug("JIGUANG-Example", "[PushReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e){
-
+            Logger.log(e);
         }
 
     }
