@@ -350,23 +350,7 @@ public class PassPage extends BaseFragment {
             request.setStart(startTime);
             request.setEnd(endTime);
 
-            final ArrayList<ArrayList<GateRecord>> target = records;
-            httpRequest = Command.getPassRecords(request, new Command.CommandListener() {
-                @Override
-                public void handleCommandResult(final int code, final String data, Response response) {
-                    // Handled on the UI thread, which alone reads and replaces records; an answer
-                    // to a request made before the list was cleared is dropped.
-                    Utils.runOnUiThread(getActivity(), new Runnable() {
-                        @Override
-                        public void run() {
-                            if(target == records) {
-                                PassPage.this.handleServerResponse(code, data);
-                                PassPage.this.httpRequest = null;
-                            }
-                        }
-                    });
-                }
-            });
+            httpRequest = Command.getPassRecords(request, recordsListener());
         }
     }
 
@@ -380,24 +364,30 @@ public class PassPage extends BaseFragment {
             if(query != null) {
                 request.setQuery(query);
             }
-            final ArrayList<ArrayList<GateRecord>> target = records;
-            httpRequest = Command.getPassRecords(request, new Command.CommandListener() {
-                @Override
-                public void handleCommandResult(final int code, final String data, Response response) {
-                    // Handled on the UI thread, which alone reads and replaces records; an answer
-                    // to a request made before the list was cleared is dropped.
-                    Utils.runOnUiThread(getActivity(), new Runnable() {
-                        @Override
-                        public void run() {
-                            if(target == records) {
-                                PassPage.this.handleServerResponse(code, data);
-                                PassPage.this.httpRequest = null;
-                            }
-                        }
-                    });
-                }
-            });
+            httpRequest = Command.getPassRecords(request, recordsListener());
         }
+    }
+
+    /**
+     * The answer to a records request is handled on the UI thread, which alone reads and replaces
+     * records; an answer to a request made before the list was cleared is dropped.
+     */
+    private Command.CommandListener recordsListener() {
+        final ArrayList<ArrayList<GateRecord>> target = records;
+        return new Command.CommandListener() {
+            @Override
+            public void handleCommandResult(final int code, final String data, Response response) {
+                Utils.runOnUiThread(getActivity(), new Runnable() {
+                    @Override
+                    public void run() {
+                        if(target == records) {
+                            PassPage.this.handleServerResponse(code, data);
+                            PassPage.this.httpRequest = null;
+                        }
+                    }
+                });
+            }
+        };
     }
 
     /**

@@ -124,40 +124,28 @@ public class VerifyContentPage extends BaseFragment {
                 request.setName(this.filter);
             }
             final ArrayList<VerifyRecord> target = records;
+            // Both columns' answers are handled alike: on the UI thread, which alone reads and
+            // replaces records; an answer to a request made before the list was replaced is
+            // dropped. httpRequest is cleared before handling, so follow-up loads started by the
+            // handlers are not blocked.
+            Command.CommandListener listener = new Command.CommandListener() {
+                @Override
+                public void handleCommandResult(final int code, final String data, Response response) {
+                    Utils.runOnUiThread(getActivity(), new Runnable() {
+                        @Override
+                        public void run() {
+                            if(target == records) {
+                                VerifyContentPage.this.httpRequest = null;
+                                VerifyContentPage.this.handleServerResponse(code, data);
+                            }
+                        }
+                    });
+                }
+            };
             if(isVerified) {
-                httpRequest = Command.getVerifiedRecords(request, new Command.CommandListener() {
-                    @Override
-                    public void handleCommandResult(final int code, final String data, Response response) {
-                        // Handled on the UI thread, which alone reads and replaces records; an
-                        // answer to a request made before the list was replaced is dropped.
-                        // httpRequest is cleared before handling, so follow-up loads started by
-                        // the handlers are not blocked.
-                        Utils.runOnUiThread(getActivity(), new Runnable() {
-                            @Override
-                            public void run() {
-                                if(target == records) {
-                                    VerifyContentPage.this.httpRequest = null;
-                                    VerifyContentPage.this.handleServerResponse(code, data);
-                                }
-                            }
-                        });
-                    }
-                });
+                httpRequest = Command.getVerifiedRecords(request, listener);
             } else {
-                httpRequest = Command.getVerifyingRecords(request, new Command.CommandListener() {
-                    @Override
-                    public void handleCommandResult(final int code, final String data, Response response) {
-                        Utils.runOnUiThread(getActivity(), new Runnable() {
-                            @Override
-                            public void run() {
-                                if(target == records) {
-                                    VerifyContentPage.this.httpRequest = null;
-                                    VerifyContentPage.this.handleServerResponse(code, data);
-                                }
-                            }
-                        });
-                    }
-                });
+                httpRequest = Command.getVerifyingRecords(request, listener);
             }
         }
     }
