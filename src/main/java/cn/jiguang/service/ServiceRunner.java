@@ -3,6 +3,7 @@ package cn.jiguang.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -135,7 +136,8 @@ public final class ServiceRunner {
 				
 				NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
 				// 忽略彩信与 SUPL 类型的网络
-				if (networkInfo == null || 2 == networkInfo.getType() || 3 == networkInfo.getType()) {
+				if (networkInfo == null || ConnectivityManager.TYPE_MOBILE_MMS == networkInfo.getType()
+						|| ConnectivityManager.TYPE_MOBILE_SUPL == networkInfo.getType()) {
 					return;
 				}
 				boolean noConnectivity = intent.getBooleanExtra("noConnectivity", false);

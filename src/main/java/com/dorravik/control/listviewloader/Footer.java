@@ -115,7 +115,7 @@ public class Footer extends LinearLayout {
         int bottomMargin = getBottomMargin();
         if (bottomMargin > 0) {
             mScroller.startScroll(0, bottomMargin, 0, -bottomMargin,
-                    400);
+                    LoadableListView.SCROLL_DURATION);
             ret = true;
         }
         return ret;

@@ -109,7 +109,7 @@ public class Header extends LinearLayout {
         }
 
         mScroller.startScroll(0, height, 0, finalHeight - height,
-                400);
+                LoadableListView.SCROLL_DURATION);
         ret = true;
 
         return ret;

@@ -24,7 +24,7 @@ public class LoadableListView extends ListView implements AbsListView.OnScrollLi
     private static final int SCROLLBACK_HEADER = 0;
     private static final int SCROLLBACK_FOOTER = 1;
 
-    private static final int SCROLL_DURATION = 400;
+    static final int SCROLL_DURATION = 400;
 
     private float mLastY = -1;
 

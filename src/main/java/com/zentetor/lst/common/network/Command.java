@@ -314,7 +314,7 @@ public class Command {
                         }
                         Logger.log("response body\r\n %s", data);
                         listener.handleCommandResult(HttpURLConnection.HTTP_OK, data, response);
-                    } else if (response.code() == 401) {
+                    } else if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         listener.handleCommandResult(response.code(), response.message(), response);
                         if (token != null) {
                             showLogin();

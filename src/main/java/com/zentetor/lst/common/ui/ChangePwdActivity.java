@@ -10,6 +10,8 @@ import com.zentetor.lst.common.network.Command;
 import com.zentetor.lst.common.utils.InfoDialog;
 import com.zentetor.lst.common.utils.Utils;
 
+import java.net.HttpURLConnection;
+
 import okhttp3.Response;
 
 public class ChangePwdActivity extends BaseActivity {
@@ -73,7 +75,7 @@ public class ChangePwdActivity extends BaseActivity {
                     progressDialog = null;
                     httpRequest = null;
 
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         Utils.runOnUiThread(ChangePwdActivity.this, new Runnable() {
                             @Override
                             public void run() {

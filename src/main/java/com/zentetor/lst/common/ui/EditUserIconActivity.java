@@ -23,6 +23,7 @@ import com.zentetor.lst.common.utils.Utils;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import okhttp3.Response;
 
@@ -213,7 +214,7 @@ public class EditUserIconActivity extends BaseActivity {
                     progressDialog = null;
                     httpRequest = null;
 
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         Intent finished = new Intent();
 
                         finished.putExtra("result", iconFileName);

@@ -17,6 +17,8 @@ import com.zentetor.lst.common.network.Command;
 import com.zentetor.lst.common.utils.PhotoHelper;
 import com.zentetor.lst.common.utils.Utils;
 
+import java.net.HttpURLConnection;
+
 import okhttp3.Response;
 
 /**
@@ -130,7 +132,7 @@ public class FaceRegisterActivity extends BaseActivity {
                     progressDialog = null;
                     httpRequest = null;
 
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
 
                         // On success the flow moves to the verifying screen and closes this one,
                         // so back does not return here.

@@ -82,8 +82,8 @@ public class FileterItemActivity extends BaseActivity {
                 Intent finished = new Intent();
 
                 finished.putExtra("result", items[pos]);
-                // Code 0 equals RESULT_CANCELED. The chosen item is in the "result" extra.
-                setResult(0, finished);
+                // The chosen item is in the "result" extra.
+                setResult(RESULT_CANCELED, finished);
                 finish();
             }
         });

@@ -11,12 +11,14 @@ import com.lanridex.app.dto.data.LibraryEntity;
 import com.lanridex.app.dto.data.RecordQuery;
 import com.zentetor.lst.common.R;
 import com.zentetor.lst.common.network.Command;
+import com.zentetor.lst.common.ui.control.ButtonSelector.ButtonSelector;
 import com.zentetor.lst.common.ui.control.ButtonSelector.InfoForGetMore;
 import com.zentetor.lst.common.ui.control.ButtonSelectorSection;
 import com.zentetor.lst.common.ui.control.LabeledTimePicker;
 import com.zentetor.lst.common.utils.JsonUtils;
 import com.zentetor.lst.common.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import okhttp3.Response;
@@ -66,7 +68,7 @@ public class FilterActivity extends BaseActivity implements ButtonSelectorSectio
                 FilterActivity.this.progressDialog = null;
                 FilterActivity.this.httpRequest = null;
 
-                if (commandCode == 200) {
+                if (commandCode == HttpURLConnection.HTTP_OK) {
                     final RecordFilterResponse res =
                         JsonUtils.string2ObjectNull2Empty(content, RecordFilterResponse.class);
 
@@ -108,9 +110,9 @@ public class FilterActivity extends BaseActivity implements ButtonSelectorSectio
 
                 Intent intent = new Intent();
                 intent.putExtra("result", JsonUtils.object2String(FilterActivity.this.query));
-                // Result code 0 is sent on both confirm and reset. The caller reads the query from
+                // RESULT_CANCELED is sent on both confirm and reset. The caller reads the query from
                 // the "result" extra.
-                FilterActivity.this.setResult(0, intent);
+                FilterActivity.this.setResult(RESULT_CANCELED, intent);
                 FilterActivity.this.finish();
             }
         });
@@ -124,7 +126,7 @@ public class FilterActivity extends BaseActivity implements ButtonSelectorSectio
                 FilterActivity.this.query.setGender("");
                 Intent intent = new Intent();
                 intent.putExtra("result", JsonUtils.object2String(FilterActivity.this.query));
-                FilterActivity.this.setResult(0, intent);
+                FilterActivity.this.setResult(RESULT_CANCELED, intent);
                 FilterActivity.this.finish();
             }
         });
@@ -281,7 +283,7 @@ public class FilterActivity extends BaseActivity implements ButtonSelectorSectio
         if(data != null) {
             String value = data.getStringExtra("result");
             switch (requestCode) {
-            case 1000:
+            case ButtonSelector.kRequestCode:
                 this.more.setSelection(value);
                 break;
             }

@@ -15,6 +15,7 @@ import com.zentetor.lst.common.network.Command;
 import com.zentetor.lst.common.utils.JsonUtils;
 import com.zentetor.lst.common.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +53,7 @@ public class GetDormsActivity extends BaseActivity {
                     return;
                 Intent intent = new Intent();
                 intent.putExtra("result", records.get(index));
-                GetDormsActivity.this.setResult(0, intent);
+                GetDormsActivity.this.setResult(RESULT_CANCELED, intent);
                 GetDormsActivity.this.finish();
             }
         });
@@ -120,7 +121,7 @@ public class GetDormsActivity extends BaseActivity {
 
     private void handleServerResponse(int rescode, String content) {
 
-        if (rescode == 200) {
+        if (rescode == HttpURLConnection.HTTP_OK) {
 
             if (content != null) {
                 final GetDormsResponse res =

@@ -16,6 +16,7 @@ import com.zentetor.lst.common.network.Command;
 import com.zentetor.lst.common.utils.JsonUtils;
 import com.zentetor.lst.common.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import okhttp3.Response;
@@ -57,7 +58,7 @@ public class GetUsersActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("name", user.getName());
                 intent.putExtra("uid", user.getUserId());
-                GetUsersActivity.this.setResult(0, intent);
+                GetUsersActivity.this.setResult(RESULT_CANCELED, intent);
                 GetUsersActivity.this.finish();
             }
 
@@ -144,7 +145,7 @@ public class GetUsersActivity extends BaseActivity {
 
     private void handleServerResponse(int rescode, String content) {
 
-        if (rescode == 200) {
+        if (rescode == HttpURLConnection.HTTP_OK) {
 
             if (content != null) {
                 final GetUserInfosResponse res =

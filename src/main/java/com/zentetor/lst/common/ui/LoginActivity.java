@@ -21,6 +21,8 @@ import com.zentetor.lst.common.network.OnLoginListener;
 import com.zentetor.lst.common.utils.InfoDialog;
 import com.zentetor.lst.common.utils.Utils;
 
+import java.net.HttpURLConnection;
+
 /**
  * Login screen. The teacher or student role from BaseApplication decides the account hint, whether
  * the guest link is shown, and the login type.
@@ -194,7 +196,7 @@ public class LoginActivity extends AppCompatActivity {
                 // 200 is success and needs a token. 403 means bad credentials, 600 means face
                 // verification is needed, and 601 means face review is pending. Any other code is
                 // shown as a network or server error.
-                if(commandCode == 200) {
+                if(commandCode == HttpURLConnection.HTTP_OK) {
                     // 登录成功
                     if(token == null) {
                         showMessage("服务器错误！");
@@ -220,7 +222,7 @@ public class LoginActivity extends AppCompatActivity {
                         BaseApplication.getInstance().registerPushClient(token);
                     }
                 }
-                else if(commandCode == 403) {
+                else if(commandCode == HttpURLConnection.HTTP_FORBIDDEN) {
                     // 用户名密码错误
                     showMessage("用户名密码错误！");
                 }

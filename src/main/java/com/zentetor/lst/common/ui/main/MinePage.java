@@ -17,6 +17,8 @@ import com.zentetor.lst.common.ui.control.UserIconView;
 import com.zentetor.lst.common.utils.JsonUtils;
 import com.zentetor.lst.common.utils.Utils;
 
+import java.net.HttpURLConnection;
+
 import okhttp3.Response;
 
 /**
@@ -79,7 +81,7 @@ public class MinePage extends BaseFragment implements View.OnClickListener {
      * kept.
      */
     private void handleServerResponse(int code, String data) {
-        if (code == 200) {
+        if (code == HttpURLConnection.HTTP_OK) {
             MyInfoResponse myInfoResponse = JsonUtils.string2ObjectNull2Empty(data, MyInfoResponse.class);
 
             infoRecord = new UserInfoRecord();

@@ -26,6 +26,7 @@ import com.zentetor.lst.common.ui.control.AdView;
 import com.zentetor.lst.common.utils.JsonUtils;
 import com.zentetor.lst.common.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -266,7 +267,7 @@ public class PassPage extends BaseFragment {
      * section when they arrive next to each other.
      */
     private void handleServerResponse(int code, String data) {
-        if(code == 200) {
+        if(code == HttpURLConnection.HTTP_OK) {
             if(data != null) {
                 GateRecordsResponse response = JsonUtils.string2ObjectNull2Empty(data, GateRecordsResponse.class);
                 ArrayList<GateRecord> last = null;

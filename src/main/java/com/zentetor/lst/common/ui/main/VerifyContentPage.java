@@ -22,6 +22,7 @@ import com.zentetor.lst.common.utils.InfoDialog;
 import com.zentetor.lst.common.utils.JsonUtils;
 import com.zentetor.lst.common.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import okhttp3.Response;
@@ -227,7 +228,7 @@ public class VerifyContentPage extends BaseFragment {
      * is left as it is.
      */
     private void handleServerResponse(int code) {
-        if(code == 200) {
+        if(code == HttpURLConnection.HTTP_OK) {
             Utils.runOnUiThread(getActivity(), new Runnable() {
                 @Override
                 public void run() {
@@ -251,7 +252,7 @@ public class VerifyContentPage extends BaseFragment {
      * Parsed records are appended to the existing list.
      */
     private void handleServerResponse(int code, String data) {
-        if(code == 200) {
+        if(code == HttpURLConnection.HTTP_OK) {
             VerifyRecordsResponse response = JsonUtils.string2ObjectNull2Empty(data, VerifyRecordsResponse.class);
             for(int i = 0; i < response.getRecords().size(); ++i) {
                 com.lanridex.app.dto.data.VerifyRecord cursor =
@@ -312,7 +313,7 @@ public class VerifyContentPage extends BaseFragment {
     }
 
     private void handleServerDetailResponse(int code, String data) {
-        if(code == 200) {
+        if(code == HttpURLConnection.HTTP_OK) {
             VerifyRecordDetailResponse response = JsonUtils.string2ObjectNull2Empty(data, VerifyRecordDetailResponse.class);
 
             detailRecord.idNo = response.getIdNo();

@@ -20,6 +20,7 @@ import com.zentetor.lst.common.utils.Utils;
 import com.zentetor.lst.teacher.R;
 import com.zentetor.lst.teacher.data.ComeBackItem;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -152,7 +153,7 @@ public class ReturnRecordFragment extends BaseFragment {
     }
 
     protected void onRecordsLoaded(int code, String strBody) {
-        if (code == 200) {
+        if (code == HttpURLConnection.HTTP_OK) {
 
             ReturnRecordsResponse response = JsonUtils.string2ObjectNull2Empty(strBody,ReturnRecordsResponse.class);
             ArrayList<ReturnRecord> secRecords;
