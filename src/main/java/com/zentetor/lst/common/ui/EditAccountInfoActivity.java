@@ -45,7 +45,7 @@ public class EditAccountInfoActivity extends BaseActivity {
         if (bd != null) {
             String record = bd.getString("base");
 
-            baseRecord = (UserInfoRecord)JsonUtils.string2Object(record, UserInfoRecord.class);
+            baseRecord = JsonUtils.string2Object(record, UserInfoRecord.class);
 
             Utils.setTextViewText(this, R.id.nick_name, baseRecord.nickName);
             Utils.setTextViewText(this, R.id.name, baseRecord.name);

@@ -123,9 +123,8 @@ public class FileterItemActivity extends BaseActivity {
                         }
                     }
 
-                    items = new String[0];
                     // toArray with an empty array returns a new array of exactly the matched size.
-                    items = newItems.toArray(items);
+                    items = newItems.toArray(new String[0]);
 
                     data.setItemCount(items.length);
                 }

@@ -106,10 +106,8 @@ public class Utils {
 		}
 
 		ViewGroup rootView = (ViewGroup) window.findViewById(android.R.id.content);
-		View statusBarTintView;
-		View tmpView = rootView.getChildAt(0);
-		if (tmpView != null) {
-			statusBarTintView = tmpView;
+		View statusBarTintView = rootView.getChildAt(0);
+		if (statusBarTintView != null) {
 			// Lets the content draw under the status bar. requestApplyInsets makes the change
 			// apply to a view already laid out.
 			ViewCompat.setFitsSystemWindows(statusBarTintView, false);
@@ -130,10 +128,8 @@ public class Utils {
         window.getDecorView().setSystemUiVisibility(View.VISIBLE);
 		
 		ViewGroup rootView = (ViewGroup) window.findViewById(android.R.id.content);
-		View statusBarTintView;
-		View tmpView = rootView.getChildAt(0);
-		if (tmpView != null) {
-			statusBarTintView = tmpView;
+		View statusBarTintView = rootView.getChildAt(0);
+		if (statusBarTintView != null) {
 			ViewCompat.setFitsSystemWindows(statusBarTintView, false);
 			ViewCompat.requestApplyInsets(statusBarTintView);
 		}

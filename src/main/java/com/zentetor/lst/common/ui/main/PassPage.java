@@ -233,7 +233,6 @@ public class PassPage extends BaseFragment {
 
     private void initSyncDown() {
         clearData();
-        GateRecordsRequest request = new GateRecordsRequest();
         if(isTeacher) {
             loadDataByPage();
         } else {

@@ -255,9 +255,7 @@ public class VerifyContentPage extends BaseFragment {
         if(code == HttpURLConnection.HTTP_OK) {
             VerifyRecordsResponse response = JsonUtils.string2ObjectNull2Empty(data, VerifyRecordsResponse.class);
             for(int i = 0; i < response.getRecords().size(); ++i) {
-                com.lanridex.app.dto.data.VerifyRecord cursor =
-                        (com.lanridex.app.dto.data.VerifyRecord) response.getRecords().get(i);
-                VerifyRecord record = new VerifyRecord(cursor);
+                VerifyRecord record = new VerifyRecord(response.getRecords().get(i));
                 records.add(record);
             }
 
