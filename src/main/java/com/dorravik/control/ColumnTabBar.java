@@ -29,7 +29,7 @@ public class ColumnTabBar extends LinearLayout {
     private Context context;
     private int contentId = R.id.column_tab_bar_content;
     private OnColumnTabBarCheckedChangeListener listener;
-    Class<?>[] clzsses;
+    Class<?>[] clazzes;
     Fragment[] fragments;
     RelativeLayout curItem;
     LinearLayout tabHost;
@@ -50,8 +50,8 @@ public class ColumnTabBar extends LinearLayout {
         init(context, attrs);
     }
 
-    public void setOnActionBarItemClickedListener(OnColumnTabBarCheckedChangeListener onActionBarItemClickedListener){
-        listener = onActionBarItemClickedListener;
+    public void setOnColumnTabBarCheckedChangeListener(OnColumnTabBarCheckedChangeListener listener){
+        this.listener = listener;
     }
 
 
@@ -83,15 +83,15 @@ public class ColumnTabBar extends LinearLayout {
         return curItem.getId();
     }
 
-    public ColumnTabBar addTabItems(String items[], Class<?>[] clzsses){
-        this.clzsses = clzsses;
-        // Sized by clzsses, not items, so items must not be longer than clzsses or selecting a
+    public ColumnTabBar addTabItems(String items[], Class<?>[] clazzes){
+        this.clazzes = clazzes;
+        // Sized by clazzes, not items, so items must not be longer than clazzes or selecting a
         // later tab indexes past the arrays.
-        this.fragments = new Fragment[clzsses.length];
+        this.fragments = new Fragment[clazzes.length];
         RelativeLayout firstItem = null;
         for (int i = 0; i < items.length; i++) {
             RelativeLayout item = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.bob_column_tab_bar_item, null);
-            // Ids 0..n-1 double as indexes into fragments and clzsses, which selectItem and
+            // Ids 0..n-1 double as indexes into fragments and clazzes, which selectItem and
             // onActivityResult rely on.
             item.setId(i);
             ((TextView)item.findViewById(R.id.column_tab_bar_item_text)).setText(items[i]);
@@ -134,7 +134,7 @@ public class ColumnTabBar extends LinearLayout {
         int index = item.getId();
         // Fragments are created on first selection and reused on later ones.
         if(fragments[index] == null){
-            fragments[index] = Fragment.instantiate(context, clzsses[index].getName(),null);
+            fragments[index] = Fragment.instantiate(context, clazzes[index].getName(),null);
         }
         if(curItem != null){
             setItemChecked(curItem, false);

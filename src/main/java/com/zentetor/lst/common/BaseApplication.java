@@ -60,7 +60,7 @@ public abstract class BaseApplication extends Application {
     }
 
     // 设置推送别名，由各app实现
-    public abstract void registerPushClient(String sessionId);
+    public abstract void registerPushClient(String uid);
 
     // The teacher app's package contains "teacher".
     public boolean isTeacher() {

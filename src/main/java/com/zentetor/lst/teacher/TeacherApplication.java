@@ -14,9 +14,9 @@ public class TeacherApplication extends BaseApplication {
     }
 
     @Override
-    public void registerPushClient(String sessionId) {
-        // The session id is set as the JPush alias, with 1 as the sequence number, so pushes can
+    public void registerPushClient(String uid) {
+        // The uid is set as the JPush alias, with 1 as the sequence number, so pushes can
         // be aimed at this login.
-        JPushInterface.setAlias(this,1,sessionId);
+        JPushInterface.setAlias(this,1,uid);
     }
 }

@@ -175,30 +175,30 @@ public class LoginActivity extends AppCompatActivity {
 
             Command.login(req, new OnLoginListener() {
                 @Override
-                public void loginResult(final int commandCode, final String token) {
+                public void loginResult(final int commandCode, final String uid) {
 
                     // The dialog is cleared before the result is handled, so a failed login allows
                     // another attempt.
                     LoginActivity.this.progressDialog.dismiss();
                     LoginActivity.this.progressDialog = null;
 
-                    handleLoginResult(commandCode, token);
+                    handleLoginResult(commandCode, uid);
                 }
             });
         }
     }
 
-    private void handleLoginResult(final int commandCode, final String token) {
+    private void handleLoginResult(final int commandCode, final String uid) {
 
         Utils.runOnUiThread(this, new Runnable() {
             @Override
             public void run() {
-                // 200 is success and needs a token. 403 means bad credentials, 600 means face
+                // 200 is success and needs a uid. 403 means bad credentials, 600 means face
                 // verification is needed, and 601 means face review is pending. Any other code is
                 // shown as a network or server error.
                 if(commandCode == HttpURLConnection.HTTP_OK) {
                     // 登录成功
-                    if(token == null) {
+                    if(uid == null) {
                         showMessage("服务器错误！");
                     }
                     else {
@@ -219,7 +219,7 @@ public class LoginActivity extends AppCompatActivity {
                         }
                         // Runs on every successful login, without waiting for the dialog to be
                         // answered.
-                        BaseApplication.getInstance().registerPushClient(token);
+                        BaseApplication.getInstance().registerPushClient(uid);
                     }
                 }
                 else if(commandCode == HttpURLConnection.HTTP_FORBIDDEN) {

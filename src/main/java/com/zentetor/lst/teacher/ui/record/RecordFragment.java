@@ -31,7 +31,7 @@ public class RecordFragment extends BaseFragment {
                         LateReturnFragment.class,
                         NotReturnedFragment.class});
 
-        columnBar.setOnActionBarItemClickedListener(new ColumnTabBar.OnColumnTabBarCheckedChangeListener() {
+        columnBar.setOnColumnTabBarCheckedChangeListener(new ColumnTabBar.OnColumnTabBarCheckedChangeListener() {
             @Override
             public void onCheckedChanged(ColumnTabBar bar, int index) {
 
