@@ -330,8 +330,8 @@ public class PassPage extends BaseFragment {
     }
 
     /**
-     * The given Date objects are changed in place. Only hours and minutes are set, so the start
-     * becomes 00:mm? no: the start becomes 00:00 and the end 23:59 of their days.
+     * The given Date objects are changed in place. Only hours and minutes are set: the start
+     * becomes 00:00 and the end 23:59 of their days.
      */
     private void loadDataByTime(Date startTime, Date endTime) {
         if(this.httpRequest == null) {
