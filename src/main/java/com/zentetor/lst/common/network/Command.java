@@ -80,17 +80,17 @@ public class Command {
         return sendRequest(kLoginPoint, JsonUtils.object2String(request),
                 new CommandListener() {
                     @Override
-                    public void handleCommandResult(int code, String data, Response h) {
+                    public void handleCommandResult(int code, String data, Response response) {
                         String uid = null;
 
                         if (loginSuccess(code)) {
-                            token = h.header(kToken);
+                            token = response.header(kToken);
                             if (token == null) {
                                 code = HttpURLConnection.HTTP_INTERNAL_ERROR;
                             }
                         }
                         if (code == HttpURLConnection.HTTP_OK) {
-                            uid = h.header(kUID);
+                            uid = response.header(kUID);
                         }
                         listener.loginResult(code, uid);
                     }
@@ -104,7 +104,7 @@ public class Command {
         params.put("params", JsonUtils.object2String(request));
         return uploadFile(kServerAddress + kGuestApplication, fileName, params, new CommandListener() {
             @Override
-            public void handleCommandResult(int result, String data, Response h) {
+            public void handleCommandResult(int result, String data, Response response) {
                 listener.guestApplicationResult(result, data);
             }
         });
@@ -211,8 +211,8 @@ public class Command {
         return sendRequest(kGetDorms + "?name=" + Uri.encode(keyword), null, listener);
     }
 
-    public static Call registerFace(String keyword, CommandListener listener) {
-        return uploadFile(kServerAddress + kRegisterFace, keyword, null, listener);
+    public static Call registerFace(String fileName, CommandListener listener) {
+        return uploadFile(kServerAddress + kRegisterFace, fileName, null, listener);
     }
 
     private static Call sendRequest(String method, String body, CommandListener listener) {
@@ -229,7 +229,7 @@ public class Command {
         return doSendRequest(url, request, listener);
     }
 
-    private static Call uploadFile(String method, String fileName, Map<String, String> params, CommandListener listener) {
+    private static Call uploadFile(String url, String fileName, Map<String, String> params, CommandListener listener) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         MultipartBody multipartBody;
 
@@ -257,12 +257,12 @@ public class Command {
         }
 
         Request.Builder requestBuider = new Request.Builder()
-                .url(method)
+                .url(url)
                 .post(multipartBody);
         if (token != null) {
             requestBuider.addHeader(kToken, token);
         }
-        return doSendRequest(method, requestBuider.build(), listener);
+        return doSendRequest(url, requestBuider.build(), listener);
     }
 
     public static void showLogin() {
@@ -359,7 +359,7 @@ public class Command {
                         null,
                         new CommandListener() {
                             @Override
-                            public void handleCommandResult(final int code, String message, Response h) {
+                            public void handleCommandResult(final int code, String message, Response response) {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -383,6 +383,6 @@ public class Command {
     }
 
     public interface CommandListener {
-        void handleCommandResult(int code, String data, Response h);
+        void handleCommandResult(int code, String data, Response response);
     }
 }

@@ -95,7 +95,7 @@ public class GetDormsActivity extends BaseActivity {
      * Only one search runs at a time. Text typed while one is running is dropped, not queued, so
      * the list shows results for the earlier text.
      */
-    private void search(String profile) {
+    private void search(String keyword) {
 
         if (this.isSearching)
             return;
@@ -107,7 +107,7 @@ public class GetDormsActivity extends BaseActivity {
             this.httpRequest = null;
         }
 
-        this.httpRequest = Command.getDorms(profile, new Command.CommandListener() {
+        this.httpRequest = Command.getDorms(keyword, new Command.CommandListener() {
             @Override
             public void handleCommandResult(int commandCode, String content, Response response) {
 

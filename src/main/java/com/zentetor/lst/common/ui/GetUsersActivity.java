@@ -104,7 +104,7 @@ public class GetUsersActivity extends BaseActivity {
         clearData();
     }
 
-    private void search(String profile) {
+    private void search(String keyword) {
 
         if (this.isSearching)
             return;
@@ -116,7 +116,7 @@ public class GetUsersActivity extends BaseActivity {
         }
 
         final ArrayList<ArrayList<UserInfo>> target = this.records;
-        this.httpRequest = Command.getUserInfo(profile, new Command.CommandListener() {
+        this.httpRequest = Command.getUserInfo(keyword, new Command.CommandListener() {
             @Override
             public void handleCommandResult(final int commandCode, final String content, Response response) {
 
