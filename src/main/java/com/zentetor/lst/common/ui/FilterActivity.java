@@ -138,32 +138,32 @@ public class FilterActivity extends BaseActivity implements ButtonSelectorSectio
      * first buttonNums-1 items are shown and the last button is "更多...". For example, 5 gates with
      * buttonNums 3 give gate0, gate1 and "更多...", and filterItems[i] gets all 5 joined by tabs.
      */
-    private void fillButton(ButtonSelectorSection pass, List<String> gate, int buttonNums, int i) {
+    private void fillButton(ButtonSelectorSection section, List<String> items, int buttonNums, int i) {
 
-        if(gate.size()==0)
+        if(items.size()==0)
             return;
         String[] btns;
-        if(gate.size() > buttonNums) {
+        if(items.size() > buttonNums) {
             btns = new String[buttonNums];
             for(int j=0; j<buttonNums-1; j++)
-                btns[j] = gate.get(j);
+                btns[j] = items.get(j);
             btns[buttonNums-1] = "更多...";
         }
         else {
-            btns = new String[gate.size()];
-            gate.toArray(btns);
+            btns = new String[items.size()];
+            items.toArray(btns);
         }
 
         // The full list is stored even when every item fits, so the item screen always gets every
         // option.
         StringBuilder sb = new StringBuilder();
-        sb.append(gate.get(0));
-        for(int j=1; j<gate.size(); j++) {
+        sb.append(items.get(0));
+        for(int j=1; j<items.size(); j++) {
             sb.append("\t");
-            sb.append(gate.get(j));
+            sb.append(items.get(j));
         }
         this.filterItems[i] = sb.toString();
-        pass.setButtons(btns);
+        section.setButtons(btns);
     }
 
     /**
